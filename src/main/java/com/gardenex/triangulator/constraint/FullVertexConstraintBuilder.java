@@ -41,12 +41,15 @@ public class FullVertexConstraintBuilder implements ConstraintBuilder {
 
     @Override
     public List<LinearConstraint> getLinearConstraints() {
-        // Only the single linear constraint is provided. The list and polygon forms return null.
+        // Only the single linear and the polygon constraint are provided. The list form returns
+        // null.
         return null;
     }
 
     @Override
     public PolygonConstraint getPolygonConstraint() {
-        return null;
+        PolygonConstraint pc = new PolygonConstraint(this.data.getVertices());
+        pc.complete();
+        return pc;
     }
 }
