@@ -109,8 +109,10 @@ public class AutoBorder implements IAutoBorder {
         double a = p * (p - lenAB) * (p - lenAC) * (p - lenBC);
         double sinA = 2 * FastMath.sqrt(a) / (lenAB * lenAC);
         double sinB = 2 * FastMath.sqrt(a) / (lenAC * lenBC);
-        double angleA = FastMath.asin(sinA);
-        double angleB = FastMath.asin(sinB);
+        // asin gives at most π/2, so an angle whose opposite side squared exceeds the sum of the
+        // other two squared (law of cosines) is obtuse and taken as π - asin.
+        double angleA = lenBC * lenBC > lenAB * lenAB + lenAC * lenAC ? Math.PI - FastMath.asin(sinA) : FastMath.asin(sinA);
+        double angleB = lenAB * lenAB > lenAC * lenAC + lenBC * lenBC ? Math.PI - FastMath.asin(sinB) : FastMath.asin(sinB);
         // The third angle follows from the angles of a triangle summing to π.
         double angleC = Math.PI - angleA - angleB;
 
