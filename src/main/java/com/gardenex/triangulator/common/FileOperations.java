@@ -126,7 +126,7 @@ public class FileOperations {
     /**
      * The second header field picks the layout: "1" means one vertex id per line, "0" means full
      * "id x y z" lines, and any other value leaves the vertex list empty. An IOException is
-     * printed and the data is returned without count or type set.
+     * printed and thrown on.
      */
     public static ConstraintData readConstraintsFile(String constraintsFilePath) throws ParseException, IOException {
         BufferedReader br = null;
@@ -151,7 +151,7 @@ public class FileOperations {
 
         } catch (IOException e) {
             System.out.println("Error reading constraints file");
-            e.printStackTrace();
+            throw e;
         } finally {
             if (br != null) {
                 br.close();
@@ -253,15 +253,9 @@ public class FileOperations {
                 Writer w = new OutputStreamWriter(os, StandardCharsets.UTF_8);
         ) {
             w.write(String.format("%d 1\n", vertices.size()));
-            // A failed write is printed and swallowed inside the lambda, so the method can return
-            // normally with a truncated file.
-            vertices.forEach(v -> {
-                try {
-                    w.write(v + "\n");
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            });
+            for (Integer v : vertices) {
+                w.write(v + "\n");
+            }
         }
     }
 

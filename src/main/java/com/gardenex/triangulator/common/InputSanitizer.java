@@ -74,7 +74,7 @@ public class InputSanitizer implements IInputSanitizer {
         if (constraintData != null && constraintData.getVertices() != null) {
             List<Integer> constraintDataIds = constraintData.getVertices().stream().map(Vertex::getIndex).collect(Collectors.toList());
             List<Vertex> notConstrainedVertices = vertexSet.stream().filter(v -> !constraintDataIds.contains(v.getIndex())).collect(Collectors.toList());
-            if (notConstrainedVertices.size() != vertexSet.size()) {
+            if (!notConstrainedVertices.isEmpty() && notConstrainedVertices.size() != vertexSet.size()) {
                 return notConstrainedVertices;
             }
         }
@@ -88,6 +88,11 @@ public class InputSanitizer implements IInputSanitizer {
         List<Edge> linearConstraints = inputData.getLinearConstraints().stream()
                 .map(e -> dedupEdge(e, removedDupsIndices, duplicatesIndices)).collect(Collectors.toList());
         inputData.setLinearConstraints(linearConstraints);
+        ConstraintData constraintData = inputData.getConstraintData();
+        if (constraintData != null && constraintData.getVertices() != null) {
+            // A removed ring vertex shares its place with a survivor that the ring also names.
+            constraintData.setVertices(constraintData.getVertices().stream().filter(v -> !removedDupsIndices.contains(v.getIndex())).collect(Collectors.toList()));
+        }
     }
 
     /**
@@ -134,8 +139,9 @@ public class InputSanitizer implements IInputSanitizer {
         int currentPointIndex = 0;
         List<Vertex> completedBorder = new ArrayList<>(constraintVertices);
         Vertex a = vertexMap.get(completedBorder.get(currentPointIndex).getIndex());
-        while (currentPointIndex < completedBorder.size() - 1) {
-            Vertex b = vertexMap.get(completedBorder.get(currentPointIndex + 1).getIndex());
+        // The last edge closes the ring back to the first vertex.
+        while (currentPointIndex < completedBorder.size()) {
+            Vertex b = vertexMap.get(completedBorder.get((currentPointIndex + 1) % completedBorder.size()).getIndex());
             final double edgeLength = a.getDistance(b);
             Vertex finalA = a;
             Set<Vertex> verticesInRadius = vertices.stream().filter(v -> v.getDistance(finalA) < edgeLength && !v.equals(b) && !v.equals(finalA)).collect(Collectors.toSet());
@@ -146,7 +152,7 @@ public class InputSanitizer implements IInputSanitizer {
             }
             currentPointIndex++;
             // a is looked up by index so the input vertex is used, not the constraint placeholder.
-            a = vertexMap.get(completedBorder.get(currentPointIndex).getIndex());
+            a = vertexMap.get(completedBorder.get(currentPointIndex % completedBorder.size()).getIndex());
         }
 
         return completedBorder;

@@ -131,6 +131,9 @@ public class Delaunay {
         constraints.addAll(getLinearConstraints(verticesMap));
 
         IIncrementalTin tin = calculateTin(constraints, this.inputData.getVertices());
+        if (tin == null) {
+            System.exit(1);
+        }
         List<Triangle> triangles = triangulate(tin);
 
         if (optimize) {

@@ -46,4 +46,21 @@ class InputSanitizerTest {
         assertEquals(List.of(2), result.getVertices().stream().map(Vertex::getIndex).collect(Collectors.toList()));
         assertEquals(List.of("1 1", "1"), Files.readAllLines(Path.of(output + ".duplicates")));
     }
+
+    @Test
+    void duplicatesAllNamedInConstraintsKeepOne() throws Exception {
+        InputData data = new InputData();
+        data.addVertex(new Vertex(1.0, 1.0, 0, 1));
+        data.addVertex(new Vertex(1.0, 1.0, 0, 2));
+        data.addVertex(new Vertex(2.0, 1.0, 0, 3));
+        data.setConstraintData(new ConstraintData().setVertices(List.of(new Vertex(0, 0, 0, 1), new Vertex(0, 0, 0, 3), new Vertex(0, 0, 0, 2))));
+
+        InputSanitizer sanitizer = new InputSanitizer(data);
+        InputData result = sanitizer.removeAndSaveDuplicates(sanitizer.findDuplicates(), dir.resolve("out.ele").toString());
+
+        List<Integer> kept = result.getVertices().stream().map(Vertex::getIndex).collect(Collectors.toList());
+        assertEquals(2, kept.size());
+        // The ring drops the removed vertex and still names the survivor.
+        assertEquals(kept, result.getConstraintData().getVertices().stream().map(Vertex::getIndex).sorted().collect(Collectors.toList()));
+    }
 }

@@ -111,6 +111,11 @@ class DelaunayTest {
         assertEquals(Set.of(t(1, 2, 4), t(4, 7, 8)), triangles(out() + ".usun"));
         assertEquals(8, triangles(out()).size());
         assertEquals(List.of("6 1", "2", "3", "6", "9", "8", "4"), lines(out() + "final.zak"));
+
+        // The same ring started at 9, so that 6 lies on its closing edge 3-9.
+        new Delaunay(input).exec(out(), null, write("c2.txt", "5 1\n9\n8\n4\n2\n3\n"), false, null, false);
+        assertEquals(Set.of(t(1, 2, 4), t(4, 7, 8)), triangles(out() + ".usun"));
+        assertEquals(List.of("6 1", "9", "8", "4", "2", "3", "6"), lines(out() + "final.zak"));
     }
 
     @Test
