@@ -26,8 +26,8 @@ public class InputSanitizer implements IInputSanitizer {
     final public static double THRESHOLD = 0.0001;
     public InputData inputData;
 
-    public InputSanitizer(InputData id) {
-        this.inputData = id;
+    public InputSanitizer(InputData inputData) {
+        this.inputData = inputData;
     }
 
     @Override

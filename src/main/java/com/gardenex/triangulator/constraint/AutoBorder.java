@@ -28,7 +28,7 @@ public class AutoBorder implements IAutoBorder {
     private final List<Triangle> triangles;
     private final Double maxAngle;
     private final Map<Integer, Vertex> vertices;
-    private INeighbours INeighbours;
+    private INeighbours neighbours;
 
     public AutoBorder(List<Triangle> triangles, Map<Integer, Vertex> vertices, Integer maxAngle) {
         this.constraintor = new Constraintor(triangles, vertices, new MathOperations());
@@ -37,7 +37,7 @@ public class AutoBorder implements IAutoBorder {
         // results. For example, 120 becomes about 2.094.
         this.maxAngle = Math.toRadians(maxAngle);
         this.vertices = vertices;
-        this.INeighbours = new Neighbours(triangles);
+        this.neighbours = new Neighbours(triangles);
     }
 
     @Override
@@ -62,14 +62,14 @@ public class AutoBorder implements IAutoBorder {
     private List<Triangle> removeNonconformingTriangles(List<Triangle> triangles) {
         // Neighbours must be rebuilt from the current list. Otherwise removed triangles would
         // still count as neighbours and no new triangle would reach the border.
-        this.INeighbours = new Neighbours(triangles);
+        this.neighbours = new Neighbours(triangles);
         List<Triangle> borderTriangles = getExternalTriangles(triangles);
 
         // A border triangle is kept if all its angles are under the limit, if it has a vertex no
         // neighbour shares, or if its shortest edge lies on the border.
         Set<Triangle> correctBorderTriangles = borderTriangles.stream()
                 .filter(t -> isCorrectTriangle(t)
-                        || hasVertexBelongingToOneTriangleOnly(t, this.INeighbours)
+                        || hasVertexBelongingToOneTriangleOnly(t, this.neighbours)
                         || hasExternalShortestEdge(t)
                 )
                 .collect(Collectors.toSet());
@@ -129,7 +129,7 @@ public class AutoBorder implements IAutoBorder {
      */
     public List<Triangle> getExternalTriangles(List<Triangle> triangles) {
         return triangles.stream()
-                .filter(t -> this.INeighbours.getNeighbours(t).size() < 3)
+                .filter(t -> this.neighbours.getNeighbours(t).size() < 3)
                 .collect(Collectors.toList());
     }
 
@@ -145,7 +145,7 @@ public class AutoBorder implements IAutoBorder {
      */
     public List<Edge> getExternalEdges(Triangle t) {
 
-        Set<Triangle> n = this.INeighbours.getNeighbours(t);
+        Set<Triangle> n = this.neighbours.getNeighbours(t);
         List<Edge> neighbourEdges = n.stream()
                 .map(Triangle::getEdges)
                 .flatMap(Collection::stream)

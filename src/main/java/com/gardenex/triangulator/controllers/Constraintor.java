@@ -25,13 +25,13 @@ public class Constraintor implements IConstraintor {
     private final Map<Integer, Vertex> vertices;
 
     private final MathOperations mathOperations;
-    private final INeighbours INeighbours;
+    private final INeighbours neighbours;
 
     public Constraintor(List<Triangle> triangles, Map<Integer, Vertex> vertices, MathOperations mathOperations) {
         this.triangles = triangles;
         // The neighbour lookup is built once from these triangles. getExternalEdges always uses
         // it, even when getBorder is given another list.
-        this.INeighbours = new Neighbours(triangles);
+        this.neighbours = new Neighbours(triangles);
         this.vertices = vertices;
         this.mathOperations = mathOperations;
     }
@@ -39,7 +39,7 @@ public class Constraintor implements IConstraintor {
 
     public List<Edge> getExternalEdges(Triangle t) {
 
-        Set<Triangle> n = this.INeighbours.getNeighbours(t);
+        Set<Triangle> n = this.neighbours.getNeighbours(t);
         List<Edge> neighbourEdges = n.stream()
                 .map(Triangle::getEdges)
                 .flatMap(Collection::stream)
