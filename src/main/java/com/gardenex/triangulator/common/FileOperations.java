@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -53,10 +52,9 @@ public class FileOperations {
      * endpoints. A footer line "0" follows. Structural errors exit the process, and malformed
      * vertex lines throw ParseException.
      */
-    public static InputData readInputFile(BufferedReader br) throws IOException, ParseException, AssertionError {
+    public static InputData readInputFile(BufferedReader br) throws IOException, ParseException {
         InputData inputData = new InputData();
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
-        DecimalFormat df = (DecimalFormat) nf;
         int vertexCount = 0;
         String line = br.readLine();
 
@@ -66,7 +64,7 @@ public class FileOperations {
             System.exit(1);
         }
         // Only the vertex count is taken from the header; the other three fields are ignored.
-        vertexCount = df.parse(headerParts[0]).intValue();
+        vertexCount = nf.parse(headerParts[0]).intValue();
 
         while ((line = br.readLine()) != null) {
             // The line is split on a single space, so tabs or repeated spaces change the field
@@ -79,13 +77,13 @@ public class FileOperations {
                     throw new ParseException("Wrong Line format. expected 4 parsable elements." + " Failing line: |" + line + "|", 0);
                 }
                 inputData.addVertex(new Vertex(
-                        df.parse(parts[1]).doubleValue(),
-                        df.parse(parts[2]).doubleValue(),
-                        df.parse(parts[3]).doubleValue(),
-                        df.parse(parts[0]).intValue()
+                        nf.parse(parts[1]).doubleValue(),
+                        nf.parse(parts[2]).doubleValue(),
+                        nf.parse(parts[3]).doubleValue(),
+                        nf.parse(parts[0]).intValue()
                 ));
             } else {
-                int dCount = df.parse(parts[0]).intValue();
+                int dCount = nf.parse(parts[0]).intValue();
                 if (dCount > 0) {
                     // Stops early at end of file when fewer edge lines exist than the count says.
                     while (dCount-- > 0 && (line = br.readLine()) != null) {
@@ -95,8 +93,8 @@ public class FileOperations {
                             System.exit(1);
                         }
                         Edge edge = new Edge(
-                                df.parse(dParts[1]).intValue(),
-                                df.parse(dParts[2]).intValue());
+                                nf.parse(dParts[1]).intValue(),
+                                nf.parse(dParts[2]).intValue());
                         inputData.addConstraint(edge);
                     }
                 }
@@ -166,7 +164,6 @@ public class FileOperations {
      */
     private static List<Vertex> readConstraintPoints(BufferedReader br) throws IOException, ParseException {
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
-        DecimalFormat df = (DecimalFormat) nf;
         String line;
         List<Vertex> constraints = new ArrayList<>();
         while ((line = br.readLine()) != null) {
@@ -175,10 +172,10 @@ public class FileOperations {
             }
             String[] items = line.split(SEPARATOR);
             constraints.add(new Vertex(
-                    df.parse(items[1]).doubleValue(),
-                    df.parse(items[2]).doubleValue(),
-                    df.parse(items[3]).doubleValue(),
-                    df.parse(items[0]).intValue()
+                    nf.parse(items[1]).doubleValue(),
+                    nf.parse(items[2]).doubleValue(),
+                    nf.parse(items[3]).doubleValue(),
+                    nf.parse(items[0]).intValue()
             ));
         }
         return constraints;
@@ -210,7 +207,6 @@ public class FileOperations {
             os = new FileOutputStream(fileName);
             w = new OutputStreamWriter(os, StandardCharsets.UTF_8);
             w.write(String.format("%d 3 0\n", triangles.size()));
-            int i = 0;
             for (Triangle t : triangles) {
                 w.write(String.format("%d\t%s\n", t.getId(), t.toString()));
             }

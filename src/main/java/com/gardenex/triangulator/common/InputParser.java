@@ -1,6 +1,5 @@
 package com.gardenex.triangulator.common;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Locale;
@@ -13,14 +12,13 @@ import org.tinfour.common.Vertex;
 public class InputParser {
     private final String separator;
     private final NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
-    private final DecimalFormat df = (DecimalFormat) nf;
 
     
     public InputParser(String separator) {
         this.separator = separator;
     }
     /**
-     * DecimalFormat is not synchronized, so one InputParser should not be used from several
+     * NumberFormat is not synchronized, so one InputParser should not be used from several
      * threads at once.
      */
     public Vertex parseVertexLine(String vertexLine) throws ParseException {
@@ -28,9 +26,9 @@ public class InputParser {
         if (items.length != 4)
             throw new ParseException("Wrong format. Vertex line is expected to consist of 4 elements", 0);
         
-        // DecimalFormat.parse reads the leading number and ignores trailing characters, so "1.5x"
+        // NumberFormat.parse reads the leading number and ignores trailing characters, so "1.5x"
         // parses as 1.5.
-        return new Vertex(df.parse(items[1]).doubleValue(), df.parse(items[2]).doubleValue(), df.parse(items[3]).doubleValue(), df.parse(items[0]).intValue());
+        return new Vertex(nf.parse(items[1]).doubleValue(), nf.parse(items[2]).doubleValue(), nf.parse(items[3]).doubleValue(), nf.parse(items[0]).intValue());
     }
 
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Read and replace access to triangles by id.
  */
 public interface iNetwork {
-    List<com.gardenex.triangulator.models.Triangle> getTriangles();
+    List<Triangle> getTriangles();
 
     Triangle getTriangle(Integer id);
 
