@@ -20,7 +20,7 @@ public class Triangulator {
 
     public static void main(String[] args) {
 
-        System.out.print("Delaunay " + "triangulator" + "\n");
+        System.out.print("Delaunay triangulator\n");
 
         CommandLine cmd = null;
 

@@ -74,7 +74,7 @@ public class FileOperations {
             // footer line has 1 field and is rejected as a vertex line.
             if (parts.length != 2) {
                 if (parts.length != 4) {
-                    throw new ParseException("Wrong Line format. expected 4 parsable elements." + " Failing line: |" + line + "|", 0);
+                    throw new ParseException("Wrong Line format. expected 4 parsable elements. Failing line: |" + line + "|", 0);
                 }
                 inputData.addVertex(new Vertex(
                         nf.parse(parts[1]).doubleValue(),
@@ -105,7 +105,7 @@ public class FileOperations {
         }
         //sanity check
         if (inputData.getVertexCount() != vertexCount) {
-            System.out.print("Line count set in header does not match the actual data in the file." + " Quitting\n");
+            System.out.print("Line count set in header does not match the actual data in the file. Quitting\n");
             System.exit(1);
         }
 

@@ -73,7 +73,7 @@ public class EdgeSwapper {
             edges.addAll(edgesB);
             // Both triangles share one edge, so this leaves the four border edges of their
             // quadrilateral.
-            edges.removeAll(commonE); // now holds only the outer edges of both triangles
+            edges.removeAll(commonE);
 
             // The new diagonal stays inside the quadrilateral only when it is convex.
             if (!isConvex(TriangleOperations.getBorderVertices(edges).stream()
